@@ -94,14 +94,14 @@ public class HwNativeAdAdapter extends TBVivaCustomNativeAdapter {
                             return;
                         }
 
+                        nativeAdDataList.clear();
                         for(int i = 0;i < nativeAdList.size();i++){
                             INativeAd nativeAd = nativeAdList.get(i);
                             // Null, expired and invalid entries are skipped. The load fails only
                             // if none remain.
                             if(nativeAd != null && !nativeAd.isExpired() && nativeAd.isValid()){
                                 HwNativeAdData nativeAdData = new HwNativeAdData(nativeAd,adapter);
-                                // Appends to the list. Nothing in this class ever clears it, so
-                                // entries from earlier loads stay.
+                                // The list is cleared above, so it holds this load's ads only.
                                 nativeAdDataList.add(nativeAdData);
                             }
                         }

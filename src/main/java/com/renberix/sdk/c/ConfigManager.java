@@ -146,11 +146,18 @@ public class ConfigManager {
     }
 
     public static String getConfigUrl() {
-        return "https://sdkconfig.example/w/config?" + getCommonParams();
+        return getConfigHost() + "/w/config?" + getCommonParams();
     }
 
     public static String getExtConfigUrl() {
-        return "https://sdkconfig.example/extconfig?" + getCommonParams();
+        return getConfigHost() + "/extconfig?" + getCommonParams();
+    }
+
+    /**
+     * The config server, from the system property tbviva.config.host.
+     */
+    private static String getConfigHost() {
+        return System.getProperty("tbviva.config.host", "https://sdkconfig.example");
     }
 
     public static String getCommonParams() {

@@ -80,9 +80,9 @@ public class PriceStrategy extends StrategyFilter {
             strategy.setPlayPriority(i + 1);
             if (callback != null) {
                 if (shouldSkip(strategy)) {
-                    callback.onStrategyFiltered(strategy);
+                    callback.onFrequencyFilter(strategy);
                 }else{
-                    callback.onStrategyLoad(strategy);
+                    callback.onPassFilter(strategy);
                 }
             }
         }
@@ -117,9 +117,9 @@ public class PriceStrategy extends StrategyFilter {
                     adStrategy.setPlayPriority(i + 1);
                     if (callback != null) {
                         if (shouldSkip(adStrategy)) {
-                            callback.onStrategyFiltered(adStrategy);
+                            callback.onFrequencyFilter(adStrategy);
                         } else {
-                            callback.onStrategyLoad(adStrategy);
+                            callback.onPassFilter(adStrategy);
                         }
                     }
                 }

@@ -23,9 +23,9 @@ public abstract class StrategyFilter {
         if (frequencyDay != 0) {
             List dayList = FrequencyManager.getInstance().getDayRecords(adStrategy.getPlacement_id());
             TBVivaLogUtil.d(frequencyDay + "-------------dayList--------------" + dayList.size());
-            // Skips only when the records exceed the cap: with a cap of 3, 3 records still pass
-            // and 4 are skipped.
-            if (dayList.size() > frequencyDay) {
+            // Skips once the records reach the cap: with a cap of 3, 2 records pass and 3 are
+            // skipped.
+            if (dayList.size() >= frequencyDay) {
                 return true;
             }
         }
@@ -33,7 +33,7 @@ public abstract class StrategyFilter {
         if (frequencyHour != 0) {
             List hourList = FrequencyManager.getInstance().getHourRecords(adStrategy.getPlacement_id());
             TBVivaLogUtil.d(frequencyHour + "-------------hourList--------------" + hourList.size());
-            if (hourList.size() > frequencyHour) {
+            if (hourList.size() >= frequencyHour) {
                 return true;
             }
         }

@@ -1,0 +1,10 @@
+// Stand-in for the Huawei ads SDK: a plain replacement that lets the adapters run; no real ads.
+package com.huawei.openalliance.ad.inter.listeners;
+
+public interface BannerAdListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdClosed();
+}

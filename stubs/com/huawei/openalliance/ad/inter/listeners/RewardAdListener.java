@@ -1,0 +1,13 @@
+// Stand-in for the Huawei ads SDK: a plain replacement that lets the adapters run; no real ads.
+package com.huawei.openalliance.ad.inter.listeners;
+
+import com.huawei.openalliance.ad.inter.data.IRewardAd;
+
+import java.util.List;
+import java.util.Map;
+
+public interface RewardAdListener {
+    void onAdsLoaded(Map<String, List<IRewardAd>> adMap);
+
+    void onAdFailed(int errorCode);
+}

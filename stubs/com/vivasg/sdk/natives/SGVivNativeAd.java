@@ -1,0 +1,90 @@
+// Stand-in for the second ad network's SDK: a plain replacement that lets the adapters run; no real ads.
+package com.vivasg.sdk.natives;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.vivasg.sdk.SGVivaAdError;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class SGVivNativeAd {
+    private static final String TAG = "SGVivaAds";
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final SGVivNativeRequest request;
+    private SGVivNativeAdListener listener;
+    private List<SGVivNativeAdData> dataList;
+
+    public SGVivNativeAd(SGVivNativeRequest request) {
+        this.request = request;
+    }
+
+    public void setListener(SGVivNativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        load(null);
+    }
+
+    public void loadAd(String hbResponse) {
+        load(hbResponse == null ? "" : hbResponse);
+    }
+
+    // hbResponse is null for a plain load; an empty one fails like an empty placement id.
+    private void load(final String hbResponse) {
+        final String pid = request.getPlacementId();
+        Log.i(TAG, "load native " + pid + " user=" + request.getUserId());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                SGVivaAdError error = TextUtils.isEmpty(pid)
+                        ? new SGVivaAdError(SGVivaAdError.PLACEMENT_EMPTY, "placement id is empty")
+                        : "".equals(hbResponse) ? new SGVivaAdError(SGVivaAdError.BID_RESPONSE_EMPTY, "hb response is empty") : null;
+                dataList = error != null ? null : Collections.singletonList(
+                        new SGVivNativeAdData("SG native " + pid, "A stand-in native ad with no real content.", "Install"));
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onNativeAdLoadError(error, pid);
+                } else {
+                    listener.onNativeAdLoadSuccess(dataList, pid);
+                }
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return dataList != null;
+    }
+
+    public String getEcpm() {
+        Map<String, Object> options = request.getOptions();
+        Object price = options == null ? null : options.get("price");
+        return price == null ? "0" : String.valueOf(price);
+    }
+
+    // Null until a load succeeds and after destroy().
+    public List<SGVivNativeAdData> getDataList() {
+        return dataList;
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+        dataList = null;
+    }
+
+    public void sendWinNotificationWithInfo(Map<String, Object> info) {
+        Log.i(TAG, "win " + info);
+    }
+
+    public void sendLossNotificationWithInfo(Map<String, Object> info) {
+        Log.i(TAG, "loss " + info);
+    }
+}
