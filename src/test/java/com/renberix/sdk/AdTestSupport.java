@@ -121,7 +121,7 @@ public abstract class AdTestSupport {
     /**
      * The game's ad control: records each event, with the error code of a failure.
      */
-    protected static class Events implements AdLifecycle {
+    public static class Events implements AdLifecycle {
         public final List<String> list = new ArrayList<>();
 
         @Override

@@ -1,0 +1,99 @@
+package com.renberix.sdk.natives;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.calvimex.tobidhw.ad.TbHwNativeAd;
+import com.renberix.sdk.AdTestSupport;
+import com.renberix.sdk.TBVivaError;
+import com.renberix.sdk.d.PrefsUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class NativeAdTest extends AdTestSupport {
+    private final Events events = new Events();
+
+    private FrameLayout show(String posId) throws Exception {
+        FrameLayout box = container();
+        TbHwNativeAd nativeAd = new TbHwNativeAd();
+        nativeAd.init(activity, events, posId);
+        nativeAd.showAd(box);
+        waitFor(() -> box.getChildCount() > 0 || !events.list.isEmpty());
+        return box;
+    }
+
+    @Test
+    public void nativeAdShowsItsTitleAndClickAndCloseReachTheGame() throws Exception {
+        placement("nat_show", 1, 1, strategy("huawei", "hw-nat-show", 5, "10"));
+        FrameLayout box = show("nat_show");
+        assertTrue(shows(box, "Huawei ad hw-nat-show"));
+        assertTrue(click(box, "Open"));
+        assertTrue(click(box, "Close"));
+        assertEquals(Arrays.asList("ready", "show", "click", "close"), events.list);
+        assertEquals(0, box.getChildCount());
+        assertEquals(View.INVISIBLE, box.getVisibility());
+    }
+
+    @Test
+    public void noFillOnceEveryStrategyFailed() throws Exception {
+        placement("nat_nofill", 1, 1, strategy("nonet", "x-1", 5, "10"),
+                strategy("huawei", "hw-nat-express", 5, "5", "options", new JSONObject().put("native_ad_type", 2)));
+        show("nat_nofill");
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_AD_NO_FILL.getErrorCode()), events.list);
+        assertTrue(TBVivaError.ERROR_AD_NO_FILL.getMessage().contains("nonet-x-1"));
+        assertTrue(TBVivaError.ERROR_AD_NO_FILL.getMessage().contains("huawei-hw-nat-express"));
+    }
+
+    @Test
+    public void theLoadTimesOut() throws Exception {
+        placement("nat_timeout", 1, 1, strategy("huawei", "hw-nat-timeout", 5, "10"));
+        PrefsUtil.getPreferences(activity.getApplicationContext()).edit().putInt("nat_timeout", 0).commit();
+        show("nat_timeout");
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_LOAD_AD_TIME_OUT.getErrorCode()), events.list);
+    }
+
+    @Test
+    public void aFilterErrorReachesTheGame() throws Exception {
+        show("");
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_PLACEMENT_ID_IS_EMPTY.getErrorCode()), events.list);
+    }
+
+    @Test
+    public void aClientBiddingWinnerIsShownWithoutASecondLoad() throws Exception {
+        placement("nat_bid", 1, 1, strategy("huawei", "hw-nat-bid", 5, "18"),
+                strategy("vivasg", "sg-nat-bid", 5, "0", "hb", 1, "bid_type", 1, "options", new JSONObject().put("appId", "sg").put("price", "25")));
+        ShadowLog.clear();
+        FrameLayout box = show("nat_bid");
+        assertTrue(shows(box, "SG native sg-nat-bid"));
+        long loads = ShadowLog.getLogsForTag("SGVivaLog").stream().filter(log -> log.msg.startsWith("SgNativeAdapter loadAd:sg-nat-bid")).count();
+        assertEquals(1, loads);
+    }
+
+    @Test
+    public void aSecondLoadHandsOutOnlyItsOwnAd() throws Exception {
+        placement("nat_twice", 1, 1, strategy("huawei", "hw-nat-twice", 5, "10"));
+        TBVivaNative nativeAd = new TBVivaNative(activity, new TBVivaNativeRequest("nat_twice", "", 1, null));
+        for (int i = 0; i < 2; i++) {
+            int[] loaded = {0};
+            nativeAd.loadAd(new TBVivaNative.NativeAdLoadListener() {
+                @Override
+                public void onError(TBVivaError error, String placementId) {
+                }
+
+                @Override
+                public void onFeedAdLoad(String placementId) {
+                    loaded[0]++;
+                }
+            });
+            waitFor(() -> loaded[0] > 0);
+        }
+        assertEquals(1, nativeAd.getNativeADDataList().size());
+    }
+}
