@@ -2,9 +2,7 @@
 package com.vivasg.sdk;
 
 public enum SGVivaAdBiddingLossReason {
-    LOSS_REASON_LOW_PRICE(1),
-    LOSS_REASON_TIMEOUT(2),
-    LOSS_REASON_OTHER(10);
+    LOSS_REASON_LOW_PRICE(1);
 
     private final int code;
 

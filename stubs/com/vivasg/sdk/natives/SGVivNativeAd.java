@@ -28,23 +28,13 @@ public class SGVivNativeAd {
     }
 
     public void loadAd() {
-        load(null);
-    }
-
-    public void loadAd(String hbResponse) {
-        load(hbResponse == null ? "" : hbResponse);
-    }
-
-    // hbResponse is null for a plain load; an empty one fails like an empty placement id.
-    private void load(final String hbResponse) {
         final String pid = request.getPlacementId();
         Log.i(TAG, "load native " + pid + " user=" + request.getUserId());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 SGVivaAdError error = TextUtils.isEmpty(pid)
-                        ? new SGVivaAdError(SGVivaAdError.PLACEMENT_EMPTY, "placement id is empty")
-                        : "".equals(hbResponse) ? new SGVivaAdError(SGVivaAdError.BID_RESPONSE_EMPTY, "hb response is empty") : null;
+                        ? new SGVivaAdError(SGVivaAdError.PLACEMENT_EMPTY, "placement id is empty") : null;
                 dataList = error != null ? null : Collections.singletonList(
                         new SGVivNativeAdData("SG native " + pid, "A stand-in native ad with no real content.", "Install"));
                 if (listener == null) {

@@ -168,10 +168,14 @@ public abstract class TBVivaAdBaseAdapter {
     }
 
     /**
-     * An impression: it counts toward the placement's frequency caps.
+     * An impression: it counts toward the placement's frequency caps, and a header-bidding
+     * strategy shown has won its bid.
      */
     protected void callVideoAdShow() {
         FrequencyManager.getInstance().addRecord(strategy.getPlacement_id());
+        if (strategy.getHb() == 1) {
+            notifyBiddingResult(true, strategy, strategy.getPrice());
+        }
         connector.adapterDidStartPlayingAd(this, strategy, "");
     }
 
