@@ -14,6 +14,7 @@ import com.renberix.sdk.models.AdInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,19 @@ public class InterstitialBannerTest extends AdTestSupport {
         assertTrue(click(dialog, "Click"));
         assertTrue(click(dialog, "Close"));
         assertEquals(Arrays.asList("ready", "show", "click", "close"), events.list);
+    }
+
+    @Test
+    public void aServerBidPricesItsStrategyAndTheShownWinnerIsToldItWon() throws Exception {
+        placement("bid_pos", 1, 1, strategy("huawei", "hw-bid", 4, "9"),
+                strategy("vivasg", "sg-bid", 4, "30", "hb", 1, "bid_type", 0, "options", new JSONObject().put("appId", "sg")));
+        ShadowLog.clear();
+        TbHwInsertAd insert = new TbHwInsertAd();
+        insert.init(activity, events, "bid_pos");
+        insert.showAd();
+        waitFor(() -> events.list.contains("show"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SG interstitial ad sg-bid (ecpm 0)"));
+        assertTrue(ShadowLog.getLogsForTag("SGVivaAds").stream().anyMatch(log -> log.msg.startsWith("win") && log.msg.contains("AUCTION_PRICE=30")));
     }
 
     @Test
