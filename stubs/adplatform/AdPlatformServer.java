@@ -75,7 +75,7 @@ public class AdPlatformServer {
 
     /**
      * A placement's strategies, or, for a bid request, each bidder's price as its strategy gives it
-     * and an hb response made from the token it sent.
+     * (its "bid_price", else its "price") and an hb response made from the token it sent.
      */
     private String strategies(String body) {
         try {
@@ -92,7 +92,7 @@ public class AdPlatformServer {
                 for (int j = 0; j < strategies.length(); j++) {
                     JSONObject strategy = strategies.getJSONObject(j);
                     if (bid.getString("id").equals(strategy.getString("name") + "-" + strategy.getString("placement_id"))) {
-                        answers.put(new JSONObject().put("id", bid.getString("id")).put("price", strategy.getString("price"))
+                        answers.put(new JSONObject().put("id", bid.getString("id")).put("price", strategy.optString("bid_price", strategy.getString("price")))
                                 .put("hb_response", "hb:" + bid.getString("id") + ":" + bid.getJSONObject("token")));
                     }
                 }

@@ -3,18 +3,12 @@ package com.vivasg.sdk;
 
 public class SGVivaAdOptions {
     private final String appId;
-    private final String apiKey;
 
     public SGVivaAdOptions(String appId, String apiKey) {
         this.appId = appId;
-        this.apiKey = apiKey;
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getApiKey() {
-        return apiKey;
     }
 }

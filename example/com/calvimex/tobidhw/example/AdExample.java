@@ -137,6 +137,7 @@ public class AdExample {
         print("splash container holds: " + describe(splashBox));
         print("activity paused and resumed");
         controller.pause().resume();
+        print("splash container after close: " + describe(splashBox));
 
         print("== Privacy switch: personalized ads off");
         TBVivaAd.sharedAds().setPersonalizedAdvertisingOn(false);

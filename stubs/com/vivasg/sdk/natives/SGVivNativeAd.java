@@ -27,10 +27,12 @@ public class SGVivNativeAd {
         this.listener = listener;
     }
 
+    // The answer comes after the options' "delay" in ms, if any.
     public void loadAd() {
         final String pid = request.getPlacementId();
         Log.i(TAG, "load native " + pid + " user=" + request.getUserId());
-        handler.post(new Runnable() {
+        Object delay = request.getOptions() == null ? null : request.getOptions().get("delay");
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SGVivaAdError error = TextUtils.isEmpty(pid)
@@ -46,7 +48,7 @@ public class SGVivNativeAd {
                     listener.onNativeAdLoadSuccess(dataList, pid);
                 }
             }
-        });
+        }, delay == null ? 0 : ((Number) delay).longValue());
     }
 
     public boolean isReady() {
@@ -57,11 +59,6 @@ public class SGVivNativeAd {
         Map<String, Object> options = request.getOptions();
         Object price = options == null ? null : options.get("price");
         return price == null ? "0" : String.valueOf(price);
-    }
-
-    // Null until a load succeeds and after destroy().
-    public List<SGVivNativeAdData> getDataList() {
-        return dataList;
     }
 
     public void destroy() {

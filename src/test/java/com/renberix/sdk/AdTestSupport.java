@@ -123,6 +123,7 @@ public abstract class AdTestSupport {
      */
     public static class Events implements AdLifecycle {
         public final List<String> list = new ArrayList<>();
+        public String message;
 
         @Override
         public void onAdReady(Object ad, String msg) {
@@ -132,6 +133,7 @@ public abstract class AdTestSupport {
         @Override
         public void onAdFailed(Object ad, String code, String msg) {
             list.add("failed " + code);
+            message = msg;
         }
 
         @Override

@@ -1,12 +1,14 @@
 package com.renberix.sdk;
 
+import com.calvimex.tobidhw.ad.TbHwInsertAd;
 import com.renberix.sdk.c.ConfigManager;
-import com.renberix.sdk.core.PointReporter;
-import com.renberix.sdk.point.PointEntityWind;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,17 +29,28 @@ public class ConfigAndPointsTest extends AdTestSupport {
         assertTrue(fromCache.getLogUrl().startsWith(server.getUrl() + "/log?appId=test-app"));
 
         server.setConfig(1, config(5));
+        ShadowLog.clear();
         ConfigManager.getInstance().forceRefresh();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("ConfigResponseError:refused")));
         assertEquals(777, ConfigManager.getInstance().getCommon().configRefresh);
     }
 
     @Test
-    public void aCommittedPointReachesTheLogEndpoint() throws Exception {
-        PointReporter.report("test_point", new TBVivaAdRequest("point_pos", "", null), null, object -> ((PointEntityWind) object).setOffer_id("offer-7"));
-        waitFor(() -> server.getPoints().stream().anyMatch(point -> point.contains("offer-7")));
-        String point = server.getPoints().stream().filter(p -> p.contains("offer-7")).findFirst().get();
-        assertTrue(point, point.contains("\"category\":\"test_point\"") && point.contains("\"placement_id\":\"point_pos\""));
+    public void aLoadsOwnPointsReachTheLogEndpoint() throws Exception {
+        placement("pts_pos", 1, 1, strategy("huawei", "hw-pts", 4, "10"));
+        Events events = new Events();
+        TbHwInsertAd insert = new TbHwInsertAd();
+        insert.init(activity, events, "pts_pos");
+        insert.showAd();
+        List<String> expected = Arrays.asList("\"category\":\"load_start\"", "\"category\":\"load_success\"", "\"sub_category\":\"impression\"");
+        waitFor(() -> expected.stream().allMatch(this::sent));
+        assertEquals(Arrays.asList("ready", "show"), events.list);
+        for (String field : expected) {
+            assertTrue(field, sent(field));
+        }
+    }
+
+    private boolean sent(String field) {
+        return server.getPoints().stream().anyMatch(point -> point.contains(field) && point.contains("\"placement_id\":\"pts_pos\""));
     }
 }

@@ -60,7 +60,7 @@ public class StrategyManager {
                 }
                 JSONArray array = response == null ? null : response.optJSONArray("strategies");
                 if (array == null || array.length() == 0) {
-                    callback.onLoadFail(TBVivaError.ERROR_AD_NO_FILL, "no strategy for the placement");
+                    fail(TBVivaError.ERROR_AD_NO_FILL, "no strategy for the placement");
                     return;
                 }
                 List<ADStrategy> strategies = new ArrayList<>();
@@ -74,7 +74,7 @@ public class StrategyManager {
             @Override
             public void onError(VolleyError error) {
                 if (current == round) {
-                    callback.onLoadFail(TBVivaError.ERROR_AD_REQUEST, String.valueOf(error));
+                    fail(TBVivaError.ERROR_AD_REQUEST, String.valueOf(error));
                 }
             }
         });
@@ -86,7 +86,7 @@ public class StrategyManager {
     public void reload() {
         round++;
         if (lastStrategies == null) {
-            callback.onLoadFail(TBVivaError.ERROR_AD_REQUEST, "no strategies to reload");
+            fail(TBVivaError.ERROR_AD_REQUEST, "no strategies to reload");
             return;
         }
         for (ADStrategy strategy : lastStrategies) {
@@ -106,6 +106,14 @@ public class StrategyManager {
         if (strategyFilter != null) {
             strategyFilter.loadBackup(strategy);
         }
+    }
+
+    /**
+     * The error constants are shared, so the message is set on the constant before it is handed on.
+     */
+    private void fail(TBVivaError error, String message) {
+        error.setMessage(message);
+        callback.onLoadFail(error, message);
     }
 
     private void start(List<ADStrategy> strategies, LoadConfig loadConfig) {
@@ -276,7 +284,11 @@ public class StrategyManager {
                     }
                 }
             }
-            StrategyManager.this.start(strategies, loadConfig);
+            if (strategies.isEmpty()) {
+                fail(TBVivaError.ERROR_AD_NO_FILL, "no strategy left after bidding");
+            } else {
+                StrategyManager.this.start(strategies, loadConfig);
+            }
         }
     }
 

@@ -54,12 +54,14 @@ public abstract class TBVivaAdBaseAdapter {
     }
 
     /**
-     * Starts the strategy's network once, then loads. serverExtras are the strategy's options;
-     * localExtras add the request's options and the strategy's placement id.
+     * Starts the strategy's network once, then loads under the request's load id. serverExtras
+     * are the strategy's options; localExtras add the request's options and the strategy's
+     * placement id.
      */
     public void loadInnerAd(final Activity activity, final ViewGroup viewGroup, TBVivaAdRequest request, ADStrategy strategy, boolean isBidding) {
         this.request = request;
         this.strategy = strategy;
+        this.loadId = request.getLoadId();
         loadSuccess = false;
         final Map<String, Object> serverExtras = new HashMap<>(strategy.getOptions());
         final Map<String, Object> localExtras = localExtras();

@@ -544,8 +544,9 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
         TBVivaLogUtil.i("adapterDidLoadNativeAdSuccessAd() called with: strategy = [" + adStrategy.getName() +"] "+adapterHandle);
         reportEvent("request_result", adRequest, adapter, adStrategy, null);
         // During bidding, a successful load is not a load result. The ad only proves the adapter
-        // can fill, and the price arrives through adapterDidLoadBiddingPriceSuccess.
-        if (adapterHandle != null) {
+        // can fill, and the price arrives through adapterDidLoadBiddingPriceSuccess. Nor is the
+        // load of a strategy that is not in this load's list, such as a bidder the round dropped.
+        if (adapterHandle != null || !strategies.contains(adStrategy)) {
             return;
         }
         // Only this strategy's timeout is cancelled. Other channels keep their own timeouts.
@@ -622,6 +623,10 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
         // and are not counted toward no-fill.
         if (adapterHandle != null) {
             adapterHandle.onBidFail(adStrategy, error);
+            return;
+        }
+        // Nor does the failure of a strategy that is not in this load's list.
+        if (!strategies.contains(adStrategy)) {
             return;
         }
         reportEvent("request_result", adRequest, adapter, adStrategy, error);

@@ -229,7 +229,7 @@ public class SingleAdLoader extends BaseNativeLoader implements TBVivaAdNativeCo
     @Override
     public void adapterDidLoadNativeAdSuccessAd(TBVivaAdBaseAdapter adapter, ADStrategy adStrategy, List nativeADDataList) {
         reportEvent("request_result", adRequest, adapter, adStrategy, null);
-        if (adapterHandle != null || status != AdStatus.AdStatusLoading) {
+        if (adapterHandle != null || status != AdStatus.AdStatusLoading || !strategies.contains(adStrategy)) {
             return;
         }
         status = AdStatus.AdStatusReady;
@@ -255,7 +255,7 @@ public class SingleAdLoader extends BaseNativeLoader implements TBVivaAdNativeCo
             adapterHandle.onBidFail(adStrategy, error);
             return;
         }
-        if (status != AdStatus.AdStatusLoading) {
+        if (status != AdStatus.AdStatusLoading || !strategies.contains(adStrategy)) {
             return;
         }
         errorMap.put(adStrategy.getName() + "-" + adStrategy.getPlacement_id(), error);
@@ -297,6 +297,7 @@ public class SingleAdLoader extends BaseNativeLoader implements TBVivaAdNativeCo
     public void adapterDidCloseAd(TBVivaAdBaseAdapter adapter, ADStrategy adStrategy) {
         reportEvent("close", adRequest, adapter, adStrategy, null);
         AdapterRegistry.getInstance().unregister(adapter);
+        adapter.destroy();
         listener.onAdClose(new AdInfo(adStrategy));
     }
 

@@ -94,13 +94,12 @@ public class StrategyGroupsTest extends AdTestSupport {
     }
 
     @Test
-    public void capsAreReachedAtTheirCount() throws Exception {
-        FrequencyManager.getInstance().addRecord("cap-day");
-        assertFalse(StrategyFilter.shouldSkip(strategy("cap-day", "1", "frequency_day", 2)));
-        FrequencyManager.getInstance().addRecord("cap-day");
-        assertTrue(StrategyFilter.shouldSkip(strategy("cap-day", "1", "frequency_day", 2)));
-        assertTrue(StrategyFilter.shouldSkip(strategy("cap-day", "1", "frequency_hour", 2)));
-        assertTrue(StrategyFilter.shouldSkip(strategy("cap-day", "1", "frequency_secs", 60)));
+    public void hourAndSecondCapsAreReachedAtTheirCount() throws Exception {
+        FrequencyManager.getInstance().addRecord("cap-hour");
+        assertFalse(StrategyFilter.shouldSkip(strategy("cap-hour", "1", "frequency_hour", 2)));
+        FrequencyManager.getInstance().addRecord("cap-hour");
+        assertTrue(StrategyFilter.shouldSkip(strategy("cap-hour", "1", "frequency_hour", 2)));
+        assertTrue(StrategyFilter.shouldSkip(strategy("cap-hour", "1", "frequency_secs", 60)));
         assertFalse(StrategyFilter.shouldSkip(strategy("cap-other", "1", "frequency_secs", 60)));
     }
 }

@@ -57,16 +57,29 @@ public class InterstitialBannerTest extends AdTestSupport {
     }
 
     @Test
-    public void aServerBidPricesItsStrategyAndTheShownWinnerIsToldItWon() throws Exception {
-        placement("bid_pos", 1, 1, strategy("huawei", "hw-bid", 4, "9"),
-                strategy("vivasg", "sg-bid", 4, "30", "hb", 1, "bid_type", 0, "options", new JSONObject().put("appId", "sg")));
+    public void aServerBidIsRankedByItsBidPriceAndTheLosingBidderIsToldThePrice() throws Exception {
+        placement("bid_pos", 1, 1, strategy("huawei", "hw-bid", 4, "40"),
+                strategy("vivasg", "sg-bid", 4, "30", "hb", 1, "bid_type", 0, "bid_price", "45", "options", new JSONObject().put("appId", "sg")),
+                strategy("vivasg", "sg-lose", 4, "0", "hb", 1, "bid_type", 1, "options", new JSONObject().put("appId", "sg").put("price", "20")));
         ShadowLog.clear();
         TbHwInsertAd insert = new TbHwInsertAd();
         insert.init(activity, events, "bid_pos");
         insert.showAd();
         waitFor(() -> events.list.contains("show"));
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SG interstitial ad sg-bid (ecpm 0)"));
-        assertTrue(ShadowLog.getLogsForTag("SGVivaAds").stream().anyMatch(log -> log.msg.startsWith("win") && log.msg.contains("AUCTION_PRICE=30")));
+        assertTrue(ShadowLog.getLogsForTag("SGVivaAds").stream().anyMatch(log -> log.msg.startsWith("win") && log.msg.contains("AUCTION_PRICE=45")));
+        assertTrue(ShadowLog.getLogsForTag("SGVivaAds").stream().anyMatch(log -> log.msg.startsWith("loss") && log.msg.contains("AUCTION_PRICE=45")));
+    }
+
+    @Test
+    public void anInterstitialWhoseEveryStrategyFailsReachesTheGame() throws Exception {
+        placement("ins_fail", 1, 1, strategy("nonet", "x-ins", 4, "10"), strategy("huawei", "", 4, "5"));
+        TbHwInsertAd insert = new TbHwInsertAd();
+        insert.init(activity, events, "ins_fail");
+        insert.showAd();
+        waitFor(() -> !events.list.isEmpty());
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_AD_NO_FILL.getErrorCode()), events.list);
+        assertTrue(events.message, events.message.contains("nonet-x-ins"));
     }
 
     @Test

@@ -10,8 +10,10 @@ import com.renberix.sdk.TBVivaAdRequest;
 import com.renberix.sdk.TBVivaError;
 import com.renberix.sdk.models.AdInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,17 +87,45 @@ public class RewardSplashTest extends AdTestSupport {
                 "play error " + TBVivaError.ERROR_AD_PLAY.getErrorCode()), events);
     }
 
-    @Test
-    public void aSplashClosesOnPauseThenResumeOfItsActivity() throws Exception {
-        placement("spl_pos", 1, 1, strategy("huawei", "hw-spl", 2, "15"));
-        SingleAdLoader splash = load("spl_pos", 2);
+    private FrameLayout showSplash(String placementId) throws Exception {
+        placement(placementId, 1, 1, strategy("huawei", "hw-" + placementId, 2, "15"));
+        SingleAdLoader splash = load(placementId, 2);
         FrameLayout box = container();
         splash.show(activity, box, null);
-        assertTrue(shows(box, "Huawei ad hw-spl"));
+        assertTrue(shows(box, "Huawei ad hw-" + placementId));
+        return box;
+    }
+
+    @Test
+    public void aSplashClosesOnPauseThenResumeOfItsActivity() throws Exception {
+        showSplash("spl_pos");
         controller.pause();
         assertEquals(Arrays.asList("loaded", "show"), events);
         controller.resume();
         assertEquals(Arrays.asList("loaded", "show", "close"), events);
+    }
+
+    @Test
+    public void aSkippedSplashLeavesItsContainer() throws Exception {
+        FrameLayout box = showSplash("skip_pos");
+        assertTrue(click(box, "Skip"));
+        assertEquals(Arrays.asList("loaded", "show", "close"), events);
+        assertEquals(0, box.getChildCount());
+    }
+
+    @Test
+    public void eachBiddingLoadCarriesItsOwnLoadId() throws Exception {
+        placement("lid_pos", 1, 1, strategy("vivasg", "sg-lid", 4, "0", "hb", 1, "bid_type", 1, "options", new JSONObject().put("appId", "sg").put("price", "20")));
+        TBVivaAdRequest request = new TBVivaAdRequest("lid_pos", "player", null);
+        SingleAdLoader loader = new SingleAdLoader(activity, request, 4, listener);
+        for (int i = 1; i <= 2; i++) {
+            int count = i;
+            ShadowLog.clear();
+            loader.loadAd();
+            waitFor(() -> events.size() == count);
+            assertTrue(ShadowLog.getLogsForTag("SGVivaAds").stream().anyMatch(log -> log.msg.startsWith("load sg-lid") && log.msg.contains("loadId=" + request.getLoadId())));
+        }
+        assertEquals(Arrays.asList("loaded", "loaded"), events);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renberix.sdk.natives;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,19 +13,26 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NativeAdTest extends AdTestSupport {
     private final Events events = new Events();
 
-    private FrameLayout show(String posId) throws Exception {
+    private FrameLayout start(String posId) {
         FrameLayout box = container();
         TbHwNativeAd nativeAd = new TbHwNativeAd();
         nativeAd.init(activity, events, posId);
         nativeAd.showAd(box);
+        return box;
+    }
+
+    private FrameLayout show(String posId) throws Exception {
+        FrameLayout box = start(posId);
         waitFor(() -> box.getChildCount() > 0 || !events.list.isEmpty());
         return box;
     }
@@ -49,6 +57,32 @@ public class NativeAdTest extends AdTestSupport {
         assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_AD_NO_FILL.getErrorCode()), events.list);
         assertTrue(TBVivaError.ERROR_AD_NO_FILL.getMessage().contains("nonet-x-1"));
         assertTrue(TBVivaError.ERROR_AD_NO_FILL.getMessage().contains("huawei-hw-nat-express"));
+    }
+
+    @Test
+    public void anUnknownPlacementFailsWithItsOwnMessage() throws Exception {
+        show("nat_unknown");
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_AD_NO_FILL.getErrorCode()), events.list);
+        assertEquals("no strategy for the placement", events.message);
+    }
+
+    @Test
+    public void aLoneTokenlessBidderFailsAtOnce() throws Exception {
+        placement("nat_lone", 1, 1, strategy("huawei", "hw-nat-lone", 5, "10", "hb", 1, "bid_type", 0));
+        show("nat_lone");
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_AD_NO_FILL.getErrorCode()), events.list);
+    }
+
+    @Test
+    public void aBidderTooLateForItsRoundDoesNotCount() throws Exception {
+        placement("nat_late", 1, 1, strategy("vivasg", "sg-nat-slow", 5, "10", "options", new JSONObject().put("appId", "sg").put("delay", 2000)),
+                strategy("vivasg", "sg-nat-late", 5, "0", "hb", 1, "bid_type", 1, "options", new JSONObject().put("appId", "sg").put("price", "25").put("delay", 6000)));
+        ShadowLog.clear();
+        FrameLayout box = start("nat_late");
+        waitFor(() -> ShadowLog.getLogsForTag("SGVivaAds").stream().anyMatch(log -> log.msg.startsWith("load native sg-nat-late")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("ready", "show"), events.list);
+        assertTrue(shows(box, "SG native sg-nat-slow"));
     }
 
     @Test
