@@ -77,6 +77,8 @@ public class HwBannerAdapter extends TBVivaCustomBannerAdapter {
 
             // A null activity or null adSize fails the load at once, without requesting an ad.
             if(activity != null && adSize != null){
+                // The view of an earlier load is released before it is replaced.
+                destroyAd();
                 bannerView = new PPSBannerView(activity);
                 bannerView.setBannerSize(adSize);
                 bannerView.setAdId(adId);

@@ -55,8 +55,10 @@ public class HwNativeAdAdapter extends TBVivaCustomNativeAdapter {
     @Override
     public void loadAd(Context context, Map<String, Object> params, Map<String, Object> extra) {
         try {
-            // Cleared first so isReady() stays false until the new request succeeds.
+            // Cleared first so neither isReady() nor the ad list holds an earlier load's ads
+            // until the new request succeeds.
             isReady = false;
+            nativeAdDataList.clear();
 
             String adId = (String) extra.get("placementId");
             int adType = getNativeAdType();
@@ -94,14 +96,14 @@ public class HwNativeAdAdapter extends TBVivaCustomNativeAdapter {
                             return;
                         }
 
-                        nativeAdDataList.clear();
                         for(int i = 0;i < nativeAdList.size();i++){
                             INativeAd nativeAd = nativeAdList.get(i);
                             // Null, expired and invalid entries are skipped. The load fails only
                             // if none remain.
                             if(nativeAd != null && !nativeAd.isExpired() && nativeAd.isValid()){
                                 HwNativeAdData nativeAdData = new HwNativeAdData(nativeAd,adapter);
-                                // The list is cleared above, so it holds this load's ads only.
+                                // The list is cleared at the start of loadAd, so it holds this
+                                // load's ads only.
                                 nativeAdDataList.add(nativeAdData);
                             }
                         }

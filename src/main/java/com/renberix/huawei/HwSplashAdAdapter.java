@@ -24,7 +24,7 @@ public class HwSplashAdAdapter extends TBVivaCustomSplashAdapter {
     private PPSSplashView splashAdView;
     /**
      * Set when the loading activity is paused; a later resume of that same activity then reports
-     * the splash as closed.
+     * a shown splash as closed.
      */
     private boolean isPause = false;
     private Activity mActivity;
@@ -181,9 +181,9 @@ public class HwSplashAdAdapter extends TBVivaCustomSplashAdapter {
     public void onResume(Activity activity) {
         if (mActivity != null && mActivity.equals(activity)) {
             SGVivaLog.i(getClass().getSimpleName() + " onResume " + activity.getClass().getName());
-            // A pause followed by a resume of the loading activity is reported as the splash
-            // closing; a resume with no earlier pause does nothing.
-            if (isPause) {
+            // A pause followed by a resume of the loading activity is reported as the shown splash
+            // closing; a resume with no earlier pause, or before showAd, does nothing.
+            if (isPause && isShowed) {
                 callSplashAdClosed();
             }
             isPause = false;

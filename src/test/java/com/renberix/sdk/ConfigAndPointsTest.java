@@ -2,10 +2,15 @@ package com.renberix.sdk;
 
 import com.calvimex.tobidhw.ad.TbHwInsertAd;
 import com.renberix.sdk.c.ConfigManager;
+import com.renberix.sdk.d.CacheDirUtil;
+import com.renberix.sdk.d.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.List;
@@ -22,9 +27,7 @@ public class ConfigAndPointsTest extends AdTestSupport {
         waitFor(() -> ConfigManager.getInstance().getCommon().configRefresh == 777);
         assertEquals(777, ConfigManager.getInstance().getCommon().configRefresh);
 
-        Constructor<ConfigManager> constructor = ConfigManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        ConfigManager fromCache = constructor.newInstance();
+        ConfigManager fromCache = fromCache();
         assertEquals(777, fromCache.getCommon().configRefresh);
         assertTrue(fromCache.getLogUrl().startsWith(server.getUrl() + "/log?appId=test-app"));
 
@@ -33,6 +36,25 @@ public class ConfigAndPointsTest extends AdTestSupport {
         ConfigManager.getInstance().forceRefresh();
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("ConfigResponseError:refused")));
         assertEquals(777, ConfigManager.getInstance().getCommon().configRefresh);
+    }
+
+    @Test
+    public void aCachedConfigWithoutEndpointsIsKeptAndLogsToTheBuiltInServer() throws Exception {
+        File file = new File(CacheDirUtil.getCacheDirPath() + "/tb_config");
+        file.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            config(321).encode(out);
+        }
+        PrefsUtil.getPreferences(activity).edit().putString("sdkConfigVer", "tb-2.6.1").commit();
+        ConfigManager fromCache = fromCache();
+        assertEquals(321, fromCache.getCommon().configRefresh);
+        assertTrue(fromCache.getLogUrl().startsWith("https://sdklog.example/log?appId=test-app"));
+    }
+
+    private static ConfigManager fromCache() throws Exception {
+        Constructor<ConfigManager> constructor = ConfigManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     @Test

@@ -59,9 +59,11 @@ public class TbHwBannerAd implements IBannerAd {
                 params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mAdContainer.setLayoutParams(params1);
                 // Clearing first detaches mBannerView if it is still in the container from an
-                // earlier load, so adding it again does not throw.
+                // earlier load, so adding it again does not throw. An earlier error or close left
+                // the container invisible.
                 mAdContainer.removeAllViews();
                 mAdContainer.addView(mBannerView);
+                mAdContainer.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -72,6 +72,8 @@ public class TbHwNativeAd implements INativeAd, TBVivaNative.NativeAdLoadListene
         if(mData != null && !mData.isEmpty()){
 
             mAdLifecycle.onAdReady(this, s);
+            // A dislike of an earlier ad left the container invisible.
+            mAdContainer.setVisibility(View.VISIBLE);
 
             // White stays only for non-express ads. The express path below switches the background
             // to transparent.

@@ -124,7 +124,7 @@ public class ChunkStrategy extends StrategyFilter {
      * Moves backupIndex past the last group. A non-empty currentGroup still takes removals first.
      */
     @Override
-    public void markExhausted() {
+    public synchronized void markExhausted() {
         backupIndex = groups.size();
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
 public class ConfigManager {
     private static boolean isDebug = false;
 
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
     private ConfigListener listener;
     private final String sdkVersion = "tb-2.6.1";
     private long refreshInterval = 0;
@@ -353,10 +353,10 @@ public class ConfigManager {
     /**
      * The common query is joined with '?' or '&' depending on whether the endpoint already has a
      * query, so "a/log?x=1" becomes "a/log?x=1&appId=...". An empty endpoint falls back to the
-     * built-in logUrl.
+     * built-in logUrl, as does a config without endpoints.
      */
     public String getLogUrl() {
-        String log = getCommon().endpoints.log;
+        String log = getCommon().endpoints == null ? null : getCommon().endpoints.log;
         String logUrl;
         if (!TextUtils.isEmpty(log)) {
             if (log.indexOf('?') == -1) {
@@ -375,7 +375,7 @@ public class ConfigManager {
      * Same joining rule as getLogUrl, applied to the strategy endpoint.
      */
     public String getStrategyUrl() {
-        String strategy = getCommon().endpoints.strategy;
+        String strategy = getCommon().endpoints == null ? null : getCommon().endpoints.strategy;
         String strategyUrl;
         if (!TextUtils.isEmpty(strategy)) {
             if (strategy.indexOf('?') == -1) {

@@ -410,6 +410,7 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
 
             TBVivaError noFillError = TBVivaError.ERROR_AD_REQUEST;
             noFillError.setMessage("useLastStrategy and mStrategyManager is null");
+            resetState();
             failLoad(noFillError);
         }
     }

@@ -40,6 +40,9 @@ public class InterstitialBannerTest extends AdTestSupport {
         assertEquals(Arrays.asList("ready", "show", "close"), events.list);
         assertEquals(0, box.getChildCount());
         assertEquals(View.INVISIBLE, box.getVisibility());
+        banner.showAd(box);
+        waitFor(() -> box.getChildCount() > 0);
+        assertEquals(View.VISIBLE, box.getVisibility());
     }
 
     @Test

@@ -106,6 +106,15 @@ public class RewardSplashTest extends AdTestSupport {
     }
 
     @Test
+    public void aPauseBeforeTheShowDoesNotCloseTheSplash() throws Exception {
+        placement("pre_pos", 1, 1, strategy("huawei", "hw-pre", 2, "15"));
+        SingleAdLoader splash = load("pre_pos", 2);
+        controller.pause().resume();
+        splash.show(activity, container(), null);
+        assertEquals(Arrays.asList("loaded", "show"), events);
+    }
+
+    @Test
     public void aSkippedSplashLeavesItsContainer() throws Exception {
         FrameLayout box = showSplash("skip_pos");
         assertTrue(click(box, "Skip"));

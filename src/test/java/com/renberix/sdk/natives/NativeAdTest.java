@@ -8,13 +8,16 @@ import com.calvimex.tobidhw.ad.TbHwNativeAd;
 import com.renberix.sdk.AdTestSupport;
 import com.renberix.sdk.TBVivaError;
 import com.renberix.sdk.d.PrefsUtil;
+import com.renberix.sdk.loader.NativeAdLoader2;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NativeAdTest extends AdTestSupport {
     private final Events events = new Events();
+    private TbHwNativeAd nativeAd;
 
     private FrameLayout start(String posId) {
         FrameLayout box = container();
-        TbHwNativeAd nativeAd = new TbHwNativeAd();
+        nativeAd = new TbHwNativeAd();
         nativeAd.init(activity, events, posId);
         nativeAd.showAd(box);
         return box;
@@ -47,6 +51,9 @@ public class NativeAdTest extends AdTestSupport {
         assertEquals(Arrays.asList("ready", "show", "click", "close"), events.list);
         assertEquals(0, box.getChildCount());
         assertEquals(View.INVISIBLE, box.getVisibility());
+        nativeAd.showAd(box);
+        waitFor(() -> box.getChildCount() > 0);
+        assertEquals(View.VISIBLE, box.getVisibility());
     }
 
     @Test
@@ -83,6 +90,28 @@ public class NativeAdTest extends AdTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("ready", "show"), events.list);
         assertTrue(shows(box, "SG native sg-nat-slow"));
+    }
+
+    @Test
+    public void aReloadWithNoEarlierStrategiesFailsAndLeavesTheLoaderFree() throws Exception {
+        placement("nat_reload", 1, 1, strategy("huawei", "hw-nat-reload", 5, "10"));
+        List<String> results = new ArrayList<>();
+        TBVivaNativeRequest request = new TBVivaNativeRequest("nat_reload", "", 1, null);
+        NativeAdLoader2 loader = new NativeAdLoader2(activity, request, null, new NativeAdLoader2.VideoLoadListener() {
+            @Override
+            public void onVideoAdLoadSuccess(List<TBVivaNativeData> nativeADDataList, String placementID) {
+                results.add("loaded");
+            }
+
+            @Override
+            public void onVideoAdLoadFail(TBVivaError tbVivaError, String placementID) {
+                results.add("failed " + tbVivaError.getErrorCode());
+            }
+        });
+        loader.loadAd(request, true);
+        loader.checkAndLoad(request);
+        waitFor(() -> results.size() == 2);
+        assertEquals(Arrays.asList("failed " + TBVivaError.ERROR_AD_REQUEST.getErrorCode(), "loaded"), results);
     }
 
     @Test
