@@ -57,7 +57,6 @@ public class HwAdapterProxy extends TBVivaCustomAdapterProxy {
             // network reply.
             callInitSuccess();
         } catch (Throwable error) {
-            error.getMessage();
             callInitFail(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), error.getMessage());
         }
     }

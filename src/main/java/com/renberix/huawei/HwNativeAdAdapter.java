@@ -23,10 +23,6 @@ import java.util.Map;
 public class HwNativeAdAdapter extends TBVivaCustomNativeAdapter {
     private List<TBVivaNativeData> nativeAdDataList = new ArrayList<>();
     private NativeAdLoader adLoader;
-    /**
-     * Kept as a field so that the anonymous listener can pass this adapter to each HwNativeAdData.
-     */
-    private TBVivaCustomNativeAdapter adapter = this;
 
     //判断广告是否存在
     private boolean isReady = false;
@@ -101,7 +97,7 @@ public class HwNativeAdAdapter extends TBVivaCustomNativeAdapter {
                             // Null, expired and invalid entries are skipped. The load fails only
                             // if none remain.
                             if(nativeAd != null && !nativeAd.isExpired() && nativeAd.isValid()){
-                                HwNativeAdData nativeAdData = new HwNativeAdData(nativeAd,adapter);
+                                HwNativeAdData nativeAdData = new HwNativeAdData(nativeAd,HwNativeAdAdapter.this);
                                 // The list is cleared at the start of loadAd, so it holds this
                                 // load's ads only.
                                 nativeAdDataList.add(nativeAdData);

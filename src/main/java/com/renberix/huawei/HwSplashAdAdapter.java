@@ -118,10 +118,10 @@ public class HwSplashAdAdapter extends TBVivaCustomSplashAdapter {
             isShowed = true;
 
             if (splashAdView != null && splashAdView.isLoaded()) {
-                // Clears the container so the splash view is its only child; -1 is MATCH_PARENT,
-                // filling both directions.
+                // Clears the container so the splash view is its only child, filling both
+                // directions.
                 viewGroup.removeAllViews();
-                viewGroup.addView(splashAdView, new RelativeLayout.LayoutParams(-1, -1));
+                viewGroup.addView(splashAdView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 SGVivaLog.i(getClass().getSimpleName() + " presentVideoAd");
                 callSplashAdShow();
 
