@@ -29,7 +29,7 @@ public class FrequencyManager {
         records.add(new FreEntity(System.currentTimeMillis() / 1000L));
         JSONArray array = new JSONArray();
         for (FreEntity record : records) {
-            array.put(record.getTameStamp());
+            array.put(record.getTimeStamp());
         }
         SharedPreferences preferences = preferences();
         if (preferences != null) {

@@ -43,7 +43,7 @@ public abstract class StrategyFilter {
             if (freEntity != null) {
                 // Compared in seconds: a 60 s cap with the last record 20 s ago skips. With no
                 // earlier record it never skips.
-                long diff = System.currentTimeMillis() / 1000L - freEntity.getTameStamp();
+                long diff = System.currentTimeMillis() / 1000L - freEntity.getTimeStamp();
                 TBVivaLogUtil.d(frequencySecs + "-------------freEntity--------------" + diff);
                 if (diff < frequencySecs) {
                     return true;

@@ -4,13 +4,13 @@ package com.renberix.sdk.models;
  * One impression of a placement, stamped in seconds.
  */
 public class FreEntity {
-    private final long tameStamp;
+    private final long timeStamp;
 
-    public FreEntity(long tameStamp) {
-        this.tameStamp = tameStamp;
+    public FreEntity(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
-    public long getTameStamp() {
-        return tameStamp;
+    public long getTimeStamp() {
+        return timeStamp;
     }
 }
