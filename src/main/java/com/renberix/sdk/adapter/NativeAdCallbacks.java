@@ -7,11 +7,11 @@ import java.util.List;
 
 public abstract class NativeAdCallbacks {
     /**
-     * Implemented by SgNativeAdapter, which treats the extras string as the bid price.
+     * Implemented by SgNativeAdapter; the price string is the ad's bid price.
      */
     public interface Listener {
         void onLoadFail(TBVivaAdapterError error);
 
-        void onLoadSuccess(List<TBVivaNativeData> adDataList, String extras);
+        void onLoadSuccess(List<TBVivaNativeData> adDataList, String price);
     }
 }

@@ -74,12 +74,12 @@ public class SgAdapterProxy extends TBVivaCustomAdapterProxy {
         try {
             SGVivaLog.i(getClass().getSimpleName() + " notifyPrivacyStatusChange");
             SGVivaAds sgAds = SGVivaAds.sharedAds();
-            boolean a = sgAds.isPersonalizedAdvertisingOn();
-            boolean b = TBVivaAd.sharedAds().isPersonalizedAdvertisingOn();
+            boolean sdkPersonalized = sgAds.isPersonalizedAdvertisingOn();
+            boolean personalized = TBVivaAd.sharedAds().isPersonalizedAdvertisingOn();
             // Only the personalized-ads flag is synced here, and the SDK value is written only
             // when it differs from TBVivaAd's.
-            if (a != b) {
-                sgAds.setPersonalizedAdvertisingOn(b);
+            if (sdkPersonalized != personalized) {
+                sgAds.setPersonalizedAdvertisingOn(personalized);
             }
 
         } catch (Exception e) {

@@ -342,7 +342,7 @@ public class ConfigManager {
         return config == null ? defaultConfig : config;
     }
 
-    public com.renberix.sdk.models.Common getCommon() {
+    public Common getCommon() {
         return getConfig().common_config;
     }
 

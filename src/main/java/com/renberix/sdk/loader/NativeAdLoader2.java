@@ -332,14 +332,13 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
      * of the failures.
      */
     private String buildNoFillMessage() {
-        List<Map<String, String>> errorBList = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> errorList = new ArrayList<Map<String, String>>();
         for (String key : errorMap.keySet()) {
             Map<String, String> errorBody = new HashMap<String, String>();
             errorBody.put(key, errorMap.get(key).toString());
-            errorBList.add(errorBody);
+            errorList.add(errorBody);
         }
-        String noFillMessage = JSONSerializer.Serialize(errorBList);
-        return noFillMessage;
+        return JSONSerializer.Serialize(errorList);
     }
 
 
@@ -378,9 +377,9 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
     public void loadAd(TBVivaAdRequest adPlacementData, boolean useLastStrategy) {
         status = AdStatus.AdStatusLoading;
         ClientMetadata.setUserId(adPlacementData.getUserId());
-        long accumulationInterval = ConfigManager.getInstance().getIntervalMillis(adPlacementData.getPlacementId());
+        long loadTimeout = ConfigManager.getInstance().getIntervalMillis(adPlacementData.getPlacementId());
         // The load timeout is read per placement from ConfigManager.
-        handler.sendMessageDelayed(Message.obtain(handler, loadTimeoutWhat), accumulationInterval);//计算加载超时
+        handler.sendMessageDelayed(Message.obtain(handler, loadTimeoutWhat), loadTimeout);//计算加载超时
         errorMap.clear();
         nativeAdMap.clear();
         // Reusing the last strategies keeps the strategy list and the previous loadId. A fresh
@@ -404,14 +403,14 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
         if (strategyManager != null) {
             strategyManager.reload();
         } else {
-            PointEntityWMError youError = PointEntityWMError.WindError("error", "load", TBVivaError.ERROR_AD_REQUEST.getErrorCode(), "useLastStrategy and mStrategyManager is null");
-            youError.setAdtype(String.valueOf(5));
-            youError.commit();
+            PointEntityWMError errorPoint = PointEntityWMError.WindError("error", "load", TBVivaError.ERROR_AD_REQUEST.getErrorCode(), "useLastStrategy and mStrategyManager is null");
+            errorPoint.setAdtype(String.valueOf(5));
+            errorPoint.commit();
 
-            TBVivaError noFillError = TBVivaError.ERROR_AD_REQUEST;
-            noFillError.setMessage("useLastStrategy and mStrategyManager is null");
+            TBVivaError requestError = TBVivaError.ERROR_AD_REQUEST;
+            requestError.setMessage("useLastStrategy and mStrategyManager is null");
             resetState();
-            failLoad(noFillError);
+            failLoad(requestError);
         }
     }
 
@@ -667,11 +666,11 @@ public class NativeAdLoader2 extends BaseNativeLoader implements TBVivaAdNativeC
         // Play failures are only reported. The load listener is not notified.
         try {
             TBVivaLogUtil.d(TBVivaLogUtil.TAG, "adapterDidFailToPlayingAd() called with: strategy = [" + adStrategy.getName() + "] " + tbVivaError.toString());
-            TBVivaError noFillError = TBVivaError.ERROR_AD_PLAY;
+            TBVivaError playError = TBVivaError.ERROR_AD_PLAY;
 
             Map<String, TBVivaAdapterError> error = new HashMap<>();
             error.put(adStrategy.getName(), tbVivaError);
-            noFillError.setMessage(JSONSerializer.Serialize(error));
+            playError.setMessage(JSONSerializer.Serialize(error));
 
             reportError(adStrategy, "play", tbVivaError.getErrorCode(), tbVivaError.getExternalErrorCode(), tbVivaError.getMessage());
         } catch (Exception e) {
