@@ -40,24 +40,24 @@ public class TbHwBannerAd implements IBannerAd {
         mBannerAd = new TBVivaBannerView(mActivity);
         mBannerAd.setAdListener(new TBVivaBannerListener() {
             @Override
-            public void onAdLoadSuccess(String s) {
-                mAdLifecycle.onAdReady(TbHwBannerAd.this, s);
+            public void onAdLoadSuccess(String placementId) {
+                mAdLifecycle.onAdReady(TbHwBannerAd.this, placementId);
                 // The banner layout is inflated, and mBannerAd placed in it, only on the first
                 // success. Later loads reuse mBannerView, so mBannerAd never gets a second parent.
                 if (mBannerView == null) {
                     mBannerView = LayoutInflater.from(mActivity).inflate(R.layout.banner,mAdContainer,false);
-                    FrameLayout mFl = (FrameLayout) mBannerView.findViewById(R.id.ad_frame);
+                    FrameLayout adFrame = mBannerView.findViewById(R.id.ad_frame);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                    mFl.addView(mBannerAd,layoutParams);
+                    adFrame.addView(mBannerAd,layoutParams);
                 }
                 // Needs mAdContainer set by showAd and already holding layout params. The height
                 // is reset so the container wraps the banner.
-                ViewGroup.LayoutParams params1 = mAdContainer.getLayoutParams();
-                params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mAdContainer.setLayoutParams(params1);
+                ViewGroup.LayoutParams containerParams = mAdContainer.getLayoutParams();
+                containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mAdContainer.setLayoutParams(containerParams);
                 // Clearing first detaches mBannerView if it is still in the container from an
                 // earlier load, so adding it again does not throw. An earlier error or close left
                 // the container invisible.
@@ -67,7 +67,7 @@ public class TbHwBannerAd implements IBannerAd {
             }
 
             @Override
-            public void onAdLoadError(TBVivaError tbVivaError, String s) {
+            public void onAdLoadError(TBVivaError tbVivaError, String placementId) {
                 mAdLifecycle.onAdFailed(TbHwBannerAd.this, String.valueOf(tbVivaError.getErrorCode()), tbVivaError.getMessage());
                 removeBanner();
             }
@@ -94,7 +94,7 @@ public class TbHwBannerAd implements IBannerAd {
             }
 
             @Override
-            public void onAdAutoRefreshFail(TBVivaError tbVivaError, String s) {
+            public void onAdAutoRefreshFail(TBVivaError tbVivaError, String placementId) {
 
             }
         });

@@ -36,15 +36,15 @@ public class TbHwInsertAd implements IFullScreenVideoAd{
 
         interstitialAd.setInterstitialAdListener(new TBVivaInterstitialListener() {
             @Override
-            public void onInterstitialAdLoadSuccess(String s) {
+            public void onInterstitialAdLoadSuccess(String placementId) {
                 // Ready is reported before show. A failed load never shows anything.
-                mAdLifecycle.onAdReady(TbHwInsertAd.this, s);
+                mAdLifecycle.onAdReady(TbHwInsertAd.this, placementId);
                 //广告加载成功后进行show操作
                 interstitialAd.show(mActivity,null);
             }
 
             @Override
-            public void onInterstitialAdLoadError(TBVivaError tbVivaError, String s) {
+            public void onInterstitialAdLoadError(TBVivaError tbVivaError, String placementId) {
                 //广告加载失败
                 mAdLifecycle.onAdFailed(TbHwInsertAd.this, String.valueOf(tbVivaError.getErrorCode()), tbVivaError.getMessage());
             }
@@ -62,7 +62,7 @@ public class TbHwInsertAd implements IFullScreenVideoAd{
             // Play errors go to the same onAdFailed as load errors, so callers can tell them apart
             // only by code and message.
             @Override
-            public void onInterstitialAdPlayError(TBVivaError tbVivaError, String s) {
+            public void onInterstitialAdPlayError(TBVivaError tbVivaError, String placementId) {
                 //广告播放出错，广告播放错误时会回调此方法
                 mAdLifecycle.onAdFailed(TbHwInsertAd.this, String.valueOf(tbVivaError.getErrorCode()), tbVivaError.getMessage());
             }

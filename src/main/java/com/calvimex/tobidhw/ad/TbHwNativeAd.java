@@ -61,17 +61,17 @@ public class TbHwNativeAd implements INativeAd, TBVivaNative.NativeAdLoadListene
     }
 
     @Override
-    public void onError(TBVivaError adError, String s) {
+    public void onError(TBVivaError adError, String placementId) {
         mAdLifecycle.onAdFailed(this, String.valueOf(adError.getErrorCode()), adError.getMessage());
     }
 
     @Override
-    public void onFeedAdLoad(String s) {
-        List<TBVivaNativeData> mData = nativeAd.getNativeADDataList();
+    public void onFeedAdLoad(String placementId) {
+        List<TBVivaNativeData> dataList = nativeAd.getNativeADDataList();
         // A null or empty list reports nothing: neither ready nor failure reaches mAdLifecycle.
-        if(mData != null && !mData.isEmpty()){
+        if(dataList != null && !dataList.isEmpty()){
 
-            mAdLifecycle.onAdReady(this, s);
+            mAdLifecycle.onAdReady(this, placementId);
             // A dislike of an earlier ad left the container invisible.
             mAdContainer.setVisibility(View.VISIBLE);
 
@@ -80,7 +80,7 @@ public class TbHwNativeAd implements INativeAd, TBVivaNative.NativeAdLoadListene
             mAdContainer.setBackgroundColor(Color.WHITE);
 
             // Only the first item is used, and any others are ignored.
-            final TBVivaNativeData adItem = mData.get(0);
+            final TBVivaNativeData adItem = dataList.get(0);
 
             // Listeners are set before render() or connectAdToView(), so they are in place when
             // the item is bound.
@@ -90,9 +90,9 @@ public class TbHwNativeAd implements INativeAd, TBVivaNative.NativeAdLoadListene
                 View expressAdView = adItem.getExpressAdView();
                 // The container must already hold layout params. Its width is reset to wrap the
                 // express view.
-                ViewGroup.LayoutParams params1 = mAdContainer.getLayoutParams();
-                params1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mAdContainer.setLayoutParams(params1);
+                ViewGroup.LayoutParams containerParams = mAdContainer.getLayoutParams();
+                containerParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mAdContainer.setLayoutParams(containerParams);
 
                 ViewParent parent = mAdContainer.getParent();
                 // Assumes a RelativeLayout parent sits inside a FrameLayout. Any other grandparent
@@ -138,7 +138,7 @@ public class TbHwNativeAd implements INativeAd, TBVivaNative.NativeAdLoadListene
             }
 
             @Override
-            public void onADRenderSuccess(AdInfo adInfo, View view, float v, float v1) {
+            public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
             }
         });
         adItem.setDislikeInteractionCallback(mActivity, new TBVivaNativeData.DislikeInteractionCallback() {
